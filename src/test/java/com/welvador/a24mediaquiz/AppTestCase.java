@@ -16,7 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+
+import quizserver.QuizServer;
 
 /**
  * The device's part for every test: mounted external storage, media info for the players, and
@@ -24,6 +28,9 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+    /** The quiz server stand-in, for the tests that start it. */
+    protected QuizServer server;
 
     @Before
     public void setUpDevice() {
@@ -33,8 +40,17 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopDatabase() {
+    public void stopDatabaseAndServer() {
         DatabaseManager.getInstance(true).stop();
+        if (server != null) server.stop();
+    }
+
+    /** Starts the stand-in with its data file; the app's HTTP goes to it through the proxy settings. */
+    protected QuizServer startServer() throws Exception {
+        server = new QuizServer(0, new String(Files.readAllBytes(Paths.get(QuizServer.DATA_FILE)), "UTF-8"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        return server;
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */
