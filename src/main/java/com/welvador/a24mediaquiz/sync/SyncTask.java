@@ -170,7 +170,7 @@ public class SyncTask extends HandlerThread
 					List<ModelDM> localQuizzes = quizDMDAO.readField("ServerID", changeLogDM.serverId);
 					if (!localQuizzes.isEmpty())
 					{
-						quizDMDAO.delete(localQuizzes.get(0).id);
+						this.deleteLocalQuiz(quizDMDAO, localQuizzes.get(0));
 						catsWithUpdatedQuizzes.add(((QuizDM)localQuizzes.get(0)).categoryId);
 					}
 				}

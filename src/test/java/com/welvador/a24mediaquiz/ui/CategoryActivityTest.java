@@ -30,13 +30,13 @@ import java.util.List;
 
 public class CategoryActivityTest extends AppTestCase {
 
-    static CategoryActivity open(Intent intent) {
+    public static CategoryActivity open(Intent intent) {
         CategoryActivity screen = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
         waitFor(() -> progressBar(screen).getVisibility() == View.GONE);
         return screen;
     }
 
-    static CategoryActivity openFromMenu() {
+    public static CategoryActivity openFromMenu() {
         MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
         menu.findViewById(R.id.playButton).performClick();
         return open(shadowOf(menu).getNextStartedActivity());
@@ -78,7 +78,7 @@ public class CategoryActivityTest extends AppTestCase {
         return loading;
     }
 
-    static Intent tapRow(CategoryActivity screen, int position) {
+    public static Intent tapRow(CategoryActivity screen, int position) {
         ListView list = list(screen);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         return shadowOf(screen).getNextStartedActivity();
