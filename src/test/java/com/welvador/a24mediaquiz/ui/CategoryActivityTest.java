@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -22,6 +23,8 @@ import com.welvador.a24mediaquiz.ui.model.Category;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -154,5 +157,31 @@ public class CategoryActivityTest extends AppTestCase {
         assertEquals(120, movies.categoryBitmap.getWidth());
         List<ModelDM> rows = images.readField("imageUrl", url);
         assertEquals(1, rows.size());
+    }
+
+    /** Native graphics: the legacy mode decodes a bitmap even from a missing file. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCachedThumbnailWhoseFileIsGoneIsFetchedAgainAndUnwritableStorageCachesNothing() throws Exception {
+        startServer();
+        String url = "http://images.example/category/1.png?v=1&sw=120&sl=120";
+        ImageDMDAOImpl images = new ImageDMDAOImpl();
+        ImageDM stale = new ImageDM();
+        stale.imagePath = "IMG_gone";
+        stale.imageUrl = url;
+        images.create(stale);
+
+        openFromMenu();
+        waitFor(() -> {
+            List<ModelDM> rows = images.readField("imageUrl", url);
+            return rows.size() == 1 && rows.get(0).id != stale.id;
+        });
+        ImageDM fresh = (ImageDM) images.readField("imageUrl", url).get(0);
+        assertEquals(fresh.imageSize, Filesystem.getFileHandle(fresh.imagePath, Filesystem.Directory.CATEGORY_DIR).length());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        Filesystem.initializeFilesystem();
+        ModelAdapter.saveImage(new byte[] {1, 2, 3}, "http://images.example/new.png", Filesystem.Directory.CATEGORY_DIR);
+        assertEquals(0, images.readField("imageUrl", "http://images.example/new.png").size());
     }
 }

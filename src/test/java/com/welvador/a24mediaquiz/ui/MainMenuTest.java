@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.welvador.a24mediaquiz.AppTestCase;
 import com.welvador.a24mediaquiz.R;
+import com.welvador.a24mediaquiz.sound.Effects;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,5 +85,26 @@ public class MainMenuTest extends AppTestCase {
 
         controller.windowFocusChanged(false);
         assertEquals(ShadowMediaPlayer.State.END, music.getState());
+    }
+
+    @Test
+    public void theGameplayPlaylistMovesOnWhenATrackEndsAndWraps() throws Exception {
+        openMenu();
+        Effects.getInstance().playPlayList(Effects.SOUND_GAMEPLAY);
+        MediaPlayer first = players.get(players.size() - 1);
+        assertEquals(asset("gameplay.mp3"), shadowOf(first).getDataSource());
+
+        shadowOf(first).invokeCompletionListener();
+        MediaPlayer second = players.get(players.size() - 1);
+        assertEquals(asset("gameplay_b.mp3"), shadowOf(second).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        shadowOf(second).invokeCompletionListener();
+        MediaPlayer third = players.get(players.size() - 1);
+        assertEquals(asset("gameplay.mp3"), shadowOf(third).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(third).getState());
+
+        Effects.getInstance().stopPlayList();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(third).getState());
     }
 }
