@@ -72,6 +72,20 @@ public class GameTest extends AppTestCase {
         return shadowOf(game).getNextStartedActivity();
     }
 
+    /** The quiz's saved result, kept under its server id. */
+    private static QuizResultDM savedResult() {
+        return (QuizResultDM) new QuizResultDMDAOImpl().readField("quizId",
+                Application.getInstance().getQuiz().serverId).get(0);
+    }
+
+    /** Answers the questions in turn with the given choices, moving on with Next. */
+    private static void answer(GameActivity game, String... choices) {
+        for (String text : choices) {
+            choice(game, text).performClick();
+            game.findViewById(R.id.nextButton).performClick();
+        }
+    }
+
     private static View button(Dialog dialog, int id) {
         return dialog.findViewById(id);
     }
@@ -133,8 +147,7 @@ public class GameTest extends AppTestCase {
         assertEquals(View.VISIBLE, game.findViewById(R.id.gameOverTV).getVisibility());
         assertTrue(results.getBooleanExtra(ResultsActivity.COMPLETED_GAME, false));
 
-        QuizResultDM saved = (QuizResultDM) new QuizResultDMDAOImpl().readField("quizId",
-                Application.getInstance().getQuiz().serverId).get(0);
+        QuizResultDM saved = savedResult();
         assertEquals(1, saved.attempts);
         assertEquals(1, saved.completed);
         assertEquals(40, saved.score);
@@ -158,8 +171,7 @@ public class GameTest extends AppTestCase {
         Intent results = results(game);
         assertEquals(View.VISIBLE, game.findViewById(R.id.gameOverTV).getVisibility());
         assertFalse(results.getBooleanExtra(ResultsActivity.COMPLETED_GAME, true));
-        QuizResultDM saved = (QuizResultDM) new QuizResultDMDAOImpl().readField("quizId",
-                Application.getInstance().getQuiz().serverId).get(0);
+        QuizResultDM saved = savedResult();
         assertEquals(0, saved.completed);
 
         ResultsActivity shown = Robolectric.buildActivity(ResultsActivity.class, results).setup().get();
@@ -205,11 +217,7 @@ public class GameTest extends AppTestCase {
     @Test
     public void resultsUnlockTheVideoOnlyForAFullScoreAndReplayOrProceed() throws Exception {
         GameActivity game = play(start(openQuiz(0).get())).get();
-        choice(game, "George Lucas").performClick();
-        game.findViewById(R.id.nextButton).performClick();
-        choice(game, "1942").performClick();
-        game.findViewById(R.id.nextButton).performClick();
-        choice(game, "Alien").performClick();
+        answer(game, "George Lucas", "1942", "Alien");
         ActivityController<ResultsActivity> controller =
                 Robolectric.buildActivity(ResultsActivity.class, results(game)).setup().windowFocusChanged(true);
         ResultsActivity results = controller.get();
@@ -229,11 +237,7 @@ public class GameTest extends AppTestCase {
         results.findViewById(R.id.replayButton).performClick();
         assertTrue(results.isFinishing());
         GameActivity replay = play(shadowOf(results).getNextStartedActivity()).get();
-        choice(replay, "Steven Spielberg").performClick();
-        replay.findViewById(R.id.nextButton).performClick();
-        choice(replay, "1942").performClick();
-        replay.findViewById(R.id.nextButton).performClick();
-        choice(replay, "Alien").performClick();
+        answer(replay, "Steven Spielberg", "1942", "Alien");
         ResultsActivity perfect = Robolectric.buildActivity(ResultsActivity.class, results(replay)).setup().get();
         assertEquals("60/60", text(perfect, R.id.scoreTV));
 
