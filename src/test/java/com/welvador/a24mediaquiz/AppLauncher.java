@@ -104,13 +104,12 @@ public class AppLauncher {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-                    while (!stack.isEmpty() && !stack.peek().get().getClass().getName().equals(next.getComponent().getClassName())) {
+                String target = next.getComponent().getClassName();
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                        && stack.stream().anyMatch(c -> c.get().getClass().getName().equals(target))) {
+                    while (!stack.peek().get().getClass().getName().equals(target)) {
                         stack.pop().pause().stop().destroy();
                     }
-                }
-                if (!stack.isEmpty() && stack.peek().get().getClass().getName().equals(next.getComponent().getClassName())
-                        && (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
                     stack.peek().restart().resume().windowFocusChanged(true);
                 } else {
                     start(next);

@@ -42,7 +42,12 @@ public abstract class AppTestCase {
     @After
     public void stopDatabaseAndServer() {
         DatabaseManager.getInstance(true).stop();
+        stopServer();
+    }
+
+    protected void stopServer() {
         if (server != null) server.stop();
+        server = null;
     }
 
     /** Starts the stand-in with its data file; the app's HTTP goes to it through the proxy settings. */

@@ -59,8 +59,8 @@ public class NetworkLayerTest extends AppTestCase {
 
     @Test
     public void aFailedRequestGivesNull() throws Exception {
-        startServer().stop();
-        server = null;
+        startServer();
+        stopServer();
 
         assertNull(new NRead(1, 1).handleRequest());
         assertNull(NRequest.fetchImage("http://images.example/category/1.png?v=1&sw=30&sl=20", 0));

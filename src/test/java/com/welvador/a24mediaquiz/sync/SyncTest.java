@@ -3,10 +3,8 @@ package com.welvador.a24mediaquiz.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.TextView;
 
 import com.welvador.a24mediaquiz.AppTestCase;
@@ -23,14 +21,13 @@ import com.welvador.a24mediaquiz.persist.models.QuizQuestionDM;
 import com.welvador.a24mediaquiz.persist.models.UserDM;
 import com.welvador.a24mediaquiz.ui.CategoryActivity;
 import com.welvador.a24mediaquiz.ui.CategoryActivityTest;
-import com.welvador.a24mediaquiz.ui.GameActivity;
+import com.welvador.a24mediaquiz.ui.GameTest;
 import com.welvador.a24mediaquiz.ui.MainActivity;
 import com.welvador.a24mediaquiz.ui.ProgressDialog;
 import com.welvador.a24mediaquiz.ui.QuizActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.sql.PreparedStatement;
@@ -49,11 +46,7 @@ public class SyncTest extends AppTestCase {
         for (int row : quizRows) {
             QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class,
                     CategoryActivityTest.tapRow(movies, row)).setup().get();
-            quiz.findViewById(R.id.startButton).performClick();
-            ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class,
-                    shadowOf(quiz).getNextStartedActivity()).setup();
-            waitFor(() -> game.get().findViewById(R.id.gameView).getVisibility() == View.VISIBLE);
-            game.pause().stop();
+            GameTest.play(GameTest.start(quiz)).pause().stop();
         }
     }
 

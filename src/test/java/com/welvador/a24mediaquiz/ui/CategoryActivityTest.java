@@ -108,8 +108,7 @@ public class CategoryActivityTest extends AppTestCase {
     public void aFailedPageLeavesTheListAndALaterScrollAsksAgain() throws Exception {
         startServer();
         CategoryActivity screen = openFromMenu();
-        server.stop();
-        server = null;
+        stopServer();
 
         assertEquals(true, scrollToEnd(screen));
         assertEquals(5, list(screen).getCount());
@@ -148,8 +147,7 @@ public class CategoryActivityTest extends AppTestCase {
         assertEquals(120, saved.getWidth());
         assertEquals(120, saved.getHeight());
 
-        server.stop();
-        server = null;
+        stopServer();
         CategoryActivity reopened = openFromMenu();
         assertEquals(Arrays.asList("MOVIES", "MUSIC", "SPORTS", "SCIENCE", "HISTORY"), rows(reopened));
         Category movies = (Category) list(reopened).getAdapter().getItem(0);

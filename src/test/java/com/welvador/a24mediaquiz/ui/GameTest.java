@@ -43,12 +43,12 @@ public class GameTest extends AppTestCase {
         return Robolectric.buildActivity(QuizActivity.class, quiz).setup().windowFocusChanged(true);
     }
 
-    private static Intent start(QuizActivity quiz) {
+    public static Intent start(QuizActivity quiz) {
         quiz.findViewById(R.id.startButton).performClick();
         return shadowOf(quiz).getNextStartedActivity();
     }
 
-    private static ActivityController<GameActivity> play(Intent intent) {
+    public static ActivityController<GameActivity> play(Intent intent) {
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, intent).setup();
         waitFor(() -> game.get().findViewById(R.id.gameView).getVisibility() == View.VISIBLE);
         return game.windowFocusChanged(true);
@@ -206,8 +206,7 @@ public class GameTest extends AppTestCase {
     @Test
     public void aFailedQuestionFetchShowsTheErrorToast() throws Exception {
         QuizActivity quiz = openQuiz(0).get();
-        server.stop();
-        server = null;
+        stopServer();
 
         Robolectric.buildActivity(GameActivity.class, start(quiz)).setup();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
