@@ -19,7 +19,7 @@ INSERT INTO categorydm VALUES (3, 1700000000, 0, 'http://images.example/category
 INSERT INTO categorydm VALUES (4, 1700000000, 0, 'http://images.example/category/4.png?v=1', 'Science', 'Physics, chemistry and biology', 4);
 INSERT INTO categorydm VALUES (5, 1700000000, 0, 'http://images.example/category/5.png?v=1', 'History', 'People and events of the past', 5);
 INSERT INTO categorydm VALUES (6, 1700000000, 0, 'http://images.example/category/6.png?v=1', 'Geography', 'Countries, rivers and mountains', 6);
-INSERT INTO categorydm VALUES (7, 1700000000, 0, 'http://images.example/category/7.png?v=1', 'Art', 'Painters and their works', 7);
+INSERT INTO categorydm VALUES (7, 1700000000, 0, 'http://images.example/category/7.png?v=1', 'Art', 'Painters and their works, from Dürer to Miró', 7);
 INSERT INTO categorydm VALUES (8, 1700000000, 2, 'http://images.example/category/8.png?v=1', 'Rock', 'Guitars and loud stages', 1);
 INSERT INTO categorydm VALUES (9, 1700000000, 2, 'http://images.example/category/9.png?v=1', 'Jazz', 'Swing and improvisation', 2);
 
@@ -36,7 +36,7 @@ INSERT INTO quizdm VALUES (10, 1700000000, 7, 'Famous paintings', 3, 60, 30, 1, 
 
 INSERT INTO quizquestiondm VALUES (1, 1700000000, 1, 'Who directed Jaws?', 10, 2, 1);
 INSERT INTO quizquestiondm VALUES (2, 1700000000, 1, 'In which year was Casablanca released?', 20, 1, 2);
-INSERT INTO quizquestiondm VALUES (3, 1700000000, 1, 'Which film features the ship Nostromo?', 30, 3, 3);
+INSERT INTO quizquestiondm VALUES (3, 1700000000, 1, '[Sci-fi] Which film features the ship Nostromo?', 30, 3, 3);
 INSERT INTO quizquestiondm VALUES (4, 1700000000, 3, 'How many legs has a spider?', 10, 3, 1);
 INSERT INTO quizquestiondm VALUES (5, 1700000000, 3, 'What colour is a ripe banana?', 10, 1, 2);
 INSERT INTO quizquestiondm VALUES (6, 1700000000, 3, 'How many days are in a week?', 10, 2, 3);

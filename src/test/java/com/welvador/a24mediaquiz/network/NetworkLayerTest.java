@@ -33,16 +33,17 @@ public class NetworkLayerTest extends AppTestCase {
         assertEquals(2, page.readRecords.size());
         CategoryDM art = (CategoryDM) page.readRecords.get(1);
         assertEquals("Art", art.categoryName);
+        assertEquals("Painters and their works, from Dürer to Miró", art.categoryDescription);
         assertEquals(7, art.displayOrder);
         assertEquals("http://images.example/category/7.png?v=1", art.categoryThumbnailImageUrl);
 
         QuizQuestionDM question = (QuizQuestionDM) new NRead(3, 3).handleRequest().readRecords.get(0);
-        assertEquals("Which film features the ship Nostromo?", question.question);
+        assertEquals("[Sci-fi] Which film features the ship Nostromo?", question.question);
         assertEquals(Arrays.asList("Titanic", "Jaws", "Alien"), question.choices);
         assertEquals(3, question.answer);
 
         NRequest.HandleRequestRet log = new NReadQuery(
-                "SELECT changelogdm.* FROM changelogdm WHERE changelogdm.createdDateTimeStamp > 0",
+                "SELECT changelogdm.* FROM changelogdm WHERE changelogdm.createdDateTimeStamp + 0 > 0",
                 "createdDateTimeStamp", 0, 0, 1000, 102).handleRequest();
         assertEquals(2, log.readRecords.size());
         assertEquals(ChangeLogDM.OP_TYPE_UPDATE, ((ChangeLogDM) log.readRecords.get(0)).opType);

@@ -10,9 +10,13 @@ import com.welvador.a24mediaquiz.util.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -150,7 +154,12 @@ public abstract class NRequest {
         boolean exceptOccurred = false;
         int recursiveCount = 0;
 
-        String body = "netRequest=" + postData;
+        String body = "netRequest=";
+        try {
+            body += URLEncoder.encode(postData, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            ErrorHandler.handleError(TAG, 5, e);
+        }
         String __retS = null;
         do
         {
@@ -177,6 +186,8 @@ public abstract class NRequest {
                     os.write(body.getBytes());
 
                     is = c.getInputStream();
+                    // The reply is UTF-8 text, and its [len] counts characters
+                    Reader reader = new InputStreamReader(is, "UTF-8");
 
                     StringBuffer respBuffer = new StringBuffer();
                     int ch;
@@ -187,7 +198,7 @@ public abstract class NRequest {
                     int contentLength = -1;
 
                     boolean isDone = false;
-                    while ((ch = is.read()) != -1)
+                    while ((ch = reader.read()) != -1)
                     {
                         switch(contentGathered)
                         {

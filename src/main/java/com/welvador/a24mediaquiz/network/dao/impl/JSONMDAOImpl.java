@@ -14,6 +14,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 // This is an implementation of the JSONMDAO interface, it provides
 // all operations which are supported by data access objects for JSON protocol data.
@@ -96,11 +97,17 @@ public class JSONMDAOImpl extends  NetworkDMDAOImpl implements JSONMDAO {
 				JSONArray jsonArray = null;
 
 				try {
-					// Initialize the JSON Array for further processing.
-					jsonArray = new JSONArray(value);
+					// Initialize the JSON Array for further processing. Text left after the
+					// array, as in "[Note] Who ...", makes the value a plain string too.
+					JSONTokener tokener = new JSONTokener(value);
+					jsonArray = (JSONArray) tokener.nextValue();
+					if (tokener.nextClean() != 0) throw new JSONException(value);
 
 				} catch (JSONException e) {
 					ErrorHandler.handleError(TAG, 72, e);
+					// Not array text, e.g. "[Note: hard] Who ..." or "[": stored as the string it is
+					jsonMap.put(key, value);
+					continue;
 				}
 
 				// Array of JSON Objects
@@ -112,7 +119,8 @@ public class JSONMDAOImpl extends  NetworkDMDAOImpl implements JSONMDAO {
 					List<Map<String, Object>> mapList = new ArrayList<Map<String, Object>>();
 
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jsonObj = null;
+						// An element that is no object gives an empty map
+						JSONObject jsonObj = new JSONObject();
 						try {
 							Object object = jsonArray.get(i);
 							if(object instanceof JSONObject) 
