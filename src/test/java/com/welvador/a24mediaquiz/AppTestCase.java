@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.sql.PreparedStatement;
 import java.util.function.BooleanSupplier;
 
 import quizserver.QuizServer;
@@ -56,6 +57,14 @@ public abstract class AppTestCase {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         return server;
+    }
+
+    /** Changes the stand-in's data as its server side would. */
+    protected void change(String sql, Object... values) throws Exception {
+        try (PreparedStatement statement = server.database().prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) statement.setObject(i + 1, values[i]);
+            statement.executeUpdate();
+        }
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */

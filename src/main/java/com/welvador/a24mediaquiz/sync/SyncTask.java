@@ -131,7 +131,7 @@ public class SyncTask extends HandlerThread
 					List<ModelDM> localCategories = categoryDMDAO.readField("ServerID", changeLogDM.serverId);
 					if (!localCategories.isEmpty())
 					{
-						categoryDMDAO.delete(localCategories.get(0).id);
+						this.deleteLocalCategory(categoryDMDAO, localCategories.get(0));
 						// The parent id is read from the row already in memory, which stays
 						// readable after the delete.
 						catsWithUpdatedSubCats.add(((CategoryDM)localCategories.get(0)).parentId);
@@ -176,13 +176,25 @@ public class SyncTask extends HandlerThread
 				}
 				break;
 			case 3: // QuizQuestion
-				// Any op type, create included, only marks the owning quiz; its questions are all
-				// rebuilt in the question pass.
+				// Any op type only marks the owning quiz; its questions are all rebuilt in the
+				// question pass. A created question is not stored yet, so its quiz is found from
+				// the server record.
 				List<ModelDM> localQuizQuestions = quizQuestionDMDAO.readField("ServerID", changeLogDM.serverId);
 				if (!localQuizQuestions.isEmpty())
 				{
 					QuizQuestionDM quizQuestionDM = (QuizQuestionDM)localQuizQuestions.get(0);
 					quizzesWithUpdatedQuestions.add(quizQuestionDM.quizId);
+				}
+				else if (changeLogDM.opType == 1) // Create
+				{
+					ServerDM serverDM = this.getServerRecord(changeLogDM.serverId, changeLogDM.modelType);
+					if (serverDM != null)
+					{
+						List<ModelDM> localQuizzes = quizDMDAO.readField("ServerID",
+								((com.welvador.a24mediaquiz.server.persist.models.QuizQuestionDM)serverDM).quizId);
+						if (!localQuizzes.isEmpty())
+							quizzesWithUpdatedQuestions.add(localQuizzes.get(0).id);
+					}
 				}
 				break;
 			case 6: // Choices

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.sql.PreparedStatement;
 import java.util.List;
 
 public class SyncTest extends AppTestCase {
@@ -47,13 +46,6 @@ public class SyncTest extends AppTestCase {
             QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class,
                     CategoryActivityTest.tapRow(movies, row)).setup().get();
             GameTest.play(GameTest.start(quiz)).pause().stop();
-        }
-    }
-
-    private void change(String sql, Object... values) throws Exception {
-        try (PreparedStatement statement = server.database().prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) statement.setObject(i + 1, values[i]);
-            statement.executeUpdate();
         }
     }
 
@@ -133,6 +125,10 @@ public class SyncTest extends AppTestCase {
         }
         change("UPDATE quizquestiondm SET answer = ? WHERE id = ?", 4, 4);
         logChange(6, 4, 2);
+        change("INSERT INTO quizquestiondm VALUES (?, ?, ?, ?, ?, ?, ?)", 34, NOW, 3, "How many wheels has a bicycle?", 10, 1, 4);
+        logChange(3, 34, 1);
+        change("UPDATE quizdm SET quizLength = ? WHERE id = ?", 4, 3);
+        logChange(2, 3, 2);
         lastCheck(NOW - 2 * DAY);
 
         syncFromMenu();
@@ -143,6 +139,8 @@ public class SyncTest extends AppTestCase {
         QuizQuestionDM rewritten = (QuizQuestionDM) localByServerId(new QuizQuestionDMDAOImpl(), 4);
         assertEquals("Two__,__Four__,__Six__,__Eight", rewritten.choices);
         assertEquals(4, rewritten.answer);
+        QuizDM third = (QuizDM) localByServerId(new QuizDMDAOImpl(), 3);
+        assertEquals(4, new QuizQuestionDMDAOImpl().readField("quizId", third.id).size());
     }
 
     @Test

@@ -68,4 +68,12 @@ public class ChangeLogDM extends ServerDM {
             return false;
         }
     }
+
+    /**
+     * Matches equals, so hashed sets and maps keep one entry per modelType and serverId.
+     */
+    @Override
+    public int hashCode() {
+        return 31 * modelType + serverId;
+    }
 }
