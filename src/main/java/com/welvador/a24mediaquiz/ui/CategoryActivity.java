@@ -202,8 +202,11 @@ public class CategoryActivity extends Activity {
 	
 	private void fetchItems() {
 		
+		// Before the first layout no row is visible yet (-1), so stored rows are followed at once
+		// by a fetch of any after them.
 		int lastVisibleItem = listView.getLastVisiblePosition();
-		boolean loadMore = lastVisibleItem == listView.getCount() - 1;
+		boolean loadMore = lastVisibleItem == listView.getCount() - 1
+				|| lastVisibleItem == AdapterView.INVALID_POSITION;
 		
 		// Only one task runs at a time; once the server returns an empty page, no further requests
 		// are made.

@@ -82,6 +82,8 @@ public class ModelAdapter extends ArrayAdapter<Model> {
             // the disk and the network.
             if (category.categoryBitmap == null) {
                 boolean bitmapSet = false;
+                // A recycled row still shows its last category's image until this one is found.
+                viewHolder.imageView.setImageBitmap(null);
 
                 // The cache key is the full URL with the thumbnail parameters. It must match the
                 // URL built in doInBackground and stored by saveImage, or cached files are never
@@ -113,6 +115,8 @@ public class ModelAdapter extends ArrayAdapter<Model> {
             } else {
             	viewHolder.imageView.setImageBitmap(category.categoryBitmap);
             }
+            // A recycled row shows the spinner of the category it now holds.
+            viewHolder.pb.setVisibility(category.fetchingBitmap ? View.VISIBLE : View.GONE);
         } else {
             Quiz quiz = (Quiz)model;
             viewHolder.textView.setText("Quiz #" + quiz.displayOrder, TextView.BufferType.SPANNABLE);

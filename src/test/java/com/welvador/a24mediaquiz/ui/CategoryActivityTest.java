@@ -102,6 +102,11 @@ public class CategoryActivityTest extends AppTestCase {
         assertEquals(true, scrollToEnd(screen));
         assertEquals(7, list(screen).getCount());
         assertEquals(false, scrollToEnd(screen));
+
+        // A reopened screen shows its stored rows and asks at once for any after them.
+        change("INSERT INTO categorydm VALUES (?, ?, ?, ?, ?, ?, ?)", 10, 0, 0,
+                "http://images.example/category/10.png?v=1", "Theatre", "Plays and stages", 8);
+        assertEquals("THEATRE", rows(openFromMenu()).get(7));
     }
 
     @Test
