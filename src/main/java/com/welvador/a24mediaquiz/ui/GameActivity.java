@@ -174,9 +174,9 @@ public class GameActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 
-		// Only a game in progress is paused, so leaving the results screen does not mark the game
-		// paused.
-		if (gameStarted && !gameDone) {
+		// Only a game in progress and not already paused is paused, so leaving the results screen
+		// does not mark the game paused, and the pause dialog keeps the time it was opened at.
+		if (gameStarted && !gameDone && !gamePaused) {
 			pauseGame();
 		}
 	}
@@ -240,6 +240,8 @@ public class GameActivity extends Activity {
 		// regaining focus.
 		interrupted = true;
 		gamePaused = true;
+		// The running task ends its loop; resumeGame makes a new Timer.
+		timer.cancel();
 	}
 
 	private void prevQuestion() {
@@ -522,8 +524,10 @@ public class GameActivity extends Activity {
 					playDuration = (int) (c2.getTime().getTime() - c1
 							.getTime().getTime()) / 1000;
 
-					// The game is lost when elapsed whole seconds reach quiz.quizTime.
-					if (playDuration == quiz.quizTime) {
+					// The game is lost when elapsed whole seconds reach quiz.quizTime, also when a
+					// late pass skips past it; the time played is then the whole quiz time.
+					if (playDuration >= quiz.quizTime) {
+						playDuration = quiz.quizTime;
 						lostGame = true;
 						gameDone = true;
 					}
@@ -589,11 +593,13 @@ public class GameActivity extends Activity {
 		}
 
 		quizResultDMDAO.update(quizResultDM);
+		// The game's timer thread ends with its last task.
+		this.timer.cancel();
 
 		final int quizScore = score;
 		// Waits 3 s so the game-over text and sound play before the results screen replaces this
 		// one.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -607,6 +613,7 @@ public class GameActivity extends Activity {
 				intent.putExtra("COMPLETED_GAME", !lostGame);
 				startActivity(intent);
 				finish();
+				timer.cancel();
 			}
 		}, 3000);
 	}

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -165,10 +166,15 @@ public class GameTest extends AppTestCase {
     }
 
     @Test
-    public void theClockReachingZeroLosesTheGame() throws Exception {
+    public void theClockReachingZeroLosesTheGameEvenWhenTheTimerRunsLate() throws Exception {
         GameActivity game = play(start(openQuiz(2).get())).get();
+        // A busy main thread holds up the timer's post of the time until past the 2 s limit.
+        synchronized (Looper.getMainLooper().getQueue()) {
+            Thread.sleep(3500);
+        }
 
         Intent results = results(game);
+        assertEquals("00:00", text(game, R.id.timeTV));
         assertEquals(View.VISIBLE, game.findViewById(R.id.gameOverTV).getVisibility());
         assertFalse(results.getBooleanExtra(ResultsActivity.COMPLETED_GAME, true));
         QuizResultDM saved = savedResult();
@@ -189,10 +195,13 @@ public class GameTest extends AppTestCase {
         Dialog paused = ShadowDialog.getLatestDialog();
         assertTrue(paused.isShowing());
         Thread.sleep(2500);
+        // Sent to the background and back while the pause dialog shows.
+        controller.pause().stop();
+        controller.restart().start().resume();
         button(paused, R.id.resumeButton).performClick();
         assertFalse(paused.isShowing());
         Thread.sleep(300);
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(text(game, R.id.timeTV), text(game, R.id.timeTV).compareTo("00:58") >= 0);
 
         controller.windowFocusChanged(false).pause().stop();
