@@ -43,6 +43,12 @@ public abstract class ModelDMDAOImpl implements ModelDMDAO {
 		
 		Cursor __cursor=sqlDB.runSelectQuery(getTableName(), __selection, null);
 
+		// An id with no row, such as a deleted one, leaves the model as it is.
+		if (__cursor.isAfterLast()) {
+			__cursor.close();
+			return false;
+		}
+
 		try{
 			readQueryResultsToModel(__cursor, model);
 		}catch(StaleDataException e){

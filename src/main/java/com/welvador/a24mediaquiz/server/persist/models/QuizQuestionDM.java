@@ -65,6 +65,7 @@ public class QuizQuestionDM extends ServerDM {
         __map.put(SCORE, score);
         __map.put(ANSWER, answer);
         __map.put(DISPLAY_ORDER, displayOrder);
+        __map.put(CHOICES, choices);
         return __map;
     }
 
