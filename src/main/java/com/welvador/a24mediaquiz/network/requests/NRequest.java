@@ -103,19 +103,19 @@ public abstract class NRequest {
         NetworkDM networkDMReq = networkDMDAO.encodeNetworkData(requestData);
 
         //prepend [len] to the inline JSON data
-        int len = networkDMReq.networkStringData.toString().length();
-        StringBuffer respStringBuffer = new StringBuffer();
-        respStringBuffer.append("[").append(String.valueOf(len)).append("]");
-        respStringBuffer.append(networkDMReq.networkStringData);
+        int len = networkDMReq.networkStringData.length();
+        StringBuffer reqStringBuffer = new StringBuffer();
+        reqStringBuffer.append("[").append(String.valueOf(len)).append("]");
+        reqStringBuffer.append(networkDMReq.networkStringData);
 
         //Get the url
         String url = PRE_URL + getTrailingURL();
 
         Logger.logToConsole("Net Req: " + url);
-        Logger.logToConsole("netRequest=" + respStringBuffer);
+        Logger.logToConsole("netRequest=" + reqStringBuffer);
 
         //Call the server
-        String postResp = postRequest(url, respStringBuffer.toString(), 0);
+        String postResp = postRequest(url, reqStringBuffer.toString(), 0);
 
         Logger.logToConsole("Net Resp: " + postResp);
 
@@ -241,7 +241,7 @@ public abstract class NRequest {
                 ErrorHandler.handleError(TAG, 1, e);
             }
             finally {
-                closeInputStream((is));
+                closeInputStream(is);
                 closeOutputStream(os);
                 disconnectConnection(c);
             }
@@ -321,7 +321,7 @@ public abstract class NRequest {
         }
         finally {
 
-            closeInputStream((is));
+            closeInputStream(is);
             disconnectConnection(c);
         }
 

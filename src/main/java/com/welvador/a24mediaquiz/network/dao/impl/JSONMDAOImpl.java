@@ -78,7 +78,7 @@ public class JSONMDAOImpl extends  NetworkDMDAOImpl implements JSONMDAO {
 		// loop till there is any further key within the JSONObject.
 		while (keyIterator.hasNext()) {
 			// Extracting next key value
-			String key = (String) keyIterator.next();
+			String key = keyIterator.next();
 			// Stays "" when getString fails, so the key is still stored with an empty value.
 			String value = "";
 			// extracting string value for the current parameter
