@@ -22,33 +22,33 @@ public interface ModelDMDAO {
     public List<ModelDM> readAll();
 
     //read all with descriptors
-    public List<ModelDM> readAll(String _selection, String _sorting);
+    public List<ModelDM> readAll(String _sortField, String _sortDirection);
 
     //read with field
     public List<ModelDM> readField(String _field, Object _value);
 
     //read with field and descriptor
-    public List<ModelDM> readField(String _field, Object _value, String _sorting, String _selection);
+    public List<ModelDM> readField(String _field, Object _value, String _sortField, String _sortDirection);
 
     //this one allows to send complex conditions
     public List<ModelDM> readField(String[] _fields, Object[] _values);
 
     /**
-     * Same as the two-argument form, with extra sorting and selection strings.
+     * Same as the two-argument form, with a sort field and direction.
      */
-    public List<ModelDM> readField(String[] _fields, Object[] _values, String _sorting, String _selection);
+    public List<ModelDM> readField(String[] _fields, Object[] _values, String _sortField, String _sortDirection);
 
     /**
      * Reads rows whose _foreignKeyField equals _foreignId.
      */
     public List<ModelDM> readForeignKey(String _foreignKeyField, int _foreignId);
 
-    public List<ModelDM> readForeignKey(String _foreignKeyField, int _foreignId, String _sorting, String _selection);
+    public List<ModelDM> readForeignKey(String _foreignKeyField, int _foreignId, String _sortField, String _sortDirection);
 
 
     //delete obj info
     public boolean delete(int _id);
 
     //update model
-    public boolean update(ModelDM _imageDM);
+    public boolean update(ModelDM _modelDM);
 }

@@ -88,7 +88,7 @@ public abstract class ModelDMDAOImpl implements ModelDMDAO {
 	
 	@Override
 	public List<ModelDM> readAll(String _sortField, String _sortDirection) {
-		List<ModelDM> __serverDMList=new ArrayList<ModelDM>();
+		List<ModelDM> __modelDMList=new ArrayList<ModelDM>();
 		
 		// Field and direction are joined with nothing between them, so the direction must carry
 		// its own leading space, e.g. " DESC".
@@ -102,10 +102,10 @@ public abstract class ModelDMDAOImpl implements ModelDMDAO {
 			// An empty result leaves the list empty.
 			if (!__cursor.isAfterLast()) {
 				do {
-					ModelDM __invitesDM=getModelInstance();
-					readQueryResultsToModel(__cursor, __invitesDM);
+					ModelDM __modelDM=getModelInstance();
+					readQueryResultsToModel(__cursor, __modelDM);
 					
-					__serverDMList.add(__invitesDM);
+					__modelDMList.add(__modelDM);
 					
 				} while (__cursor.moveToNext());
 			}
@@ -113,13 +113,13 @@ public abstract class ModelDMDAOImpl implements ModelDMDAO {
 		}catch(StaleDataException e){
 			__cursor.close();
 			// The retry starts from scratch, and rows read before the exception are discarded.
-			__serverDMList=readAll(_sortField,_sortDirection);
-			return __serverDMList;
+			__modelDMList=readAll(_sortField,_sortDirection);
+			return __modelDMList;
 		}
 		
 		__cursor.close();
 
-		return __serverDMList;
+		return __modelDMList;
 	}
 	
 	@Override
@@ -150,7 +150,7 @@ public abstract class ModelDMDAOImpl implements ModelDMDAO {
 	
 	@Override
 	public List<ModelDM> readField(String[] fieldNames, Object[] fieldValues, String _sortField, String _sortDirection) {
-		List<ModelDM> __serverDMList=new ArrayList<ModelDM>();
+		List<ModelDM> __modelDMList=new ArrayList<ModelDM>();
 		
 		String __selection="";
 		
@@ -189,20 +189,20 @@ public abstract class ModelDMDAOImpl implements ModelDMDAO {
 					ModelDM __modelDM=getModelInstance();
 					readQueryResultsToModel(__cursor, __modelDM);
 					
-					__serverDMList.add(__modelDM);
+					__modelDMList.add(__modelDM);
 					
 				} while (__cursor.moveToNext());
 			}
 
 		}catch(StaleDataException e){
 			__cursor.close();
-			__serverDMList=readField(fieldNames, fieldValues,_sortField,_sortDirection);
-			return __serverDMList;
+			__modelDMList=readField(fieldNames, fieldValues,_sortField,_sortDirection);
+			return __modelDMList;
 		}
 		
 		__cursor.close();
 
-		return __serverDMList;
+		return __modelDMList;
 	}
 	
 	public abstract String getTableName();
