@@ -9,6 +9,7 @@ import com.welvador.a24mediaquiz.network.requests.NRequest;
 import com.welvador.a24mediaquiz.persist.DatabaseManager;
 import com.welvador.a24mediaquiz.persist.dao.impl.UserDMDAOImpl;
 import com.welvador.a24mediaquiz.persist.models.UserDM;
+import com.welvador.a24mediaquiz.server.persist.PersistConstants;
 import com.welvador.a24mediaquiz.server.persist.models.ServerDM;
 import com.welvador.a24mediaquiz.ui.ProgressDialog;
 
@@ -68,7 +69,7 @@ public class SyncManager {
 					protected List<ServerDM> doInBackground(Void... param) {
 						String queryString = "SELECT changelogdm.* FROM changelogdm WHERE changelogdm.createdDateTimeStamp > "
 								+ String.valueOf(lastChangeLogCheckDateTime);
-						NRequest nReq = new NReadQuery(queryString, "createdDateTimeStamp", 0, 0, 1000, 102);
+						NRequest nReq = new NReadQuery(queryString, "createdDateTimeStamp", 0, 0, 1000, PersistConstants.CHANGELOGDM_TYPE);
 						NRequest.HandleRequestRet handleRequestRet =  nReq.handleRequest();
 						
 						// Null when the request gave no result.

@@ -17,6 +17,7 @@ import com.welvador.a24mediaquiz.persist.models.CategoryDM;
 import com.welvador.a24mediaquiz.persist.models.ModelDM;
 import com.welvador.a24mediaquiz.persist.models.QuizDM;
 import com.welvador.a24mediaquiz.persist.models.QuizQuestionDM;
+import com.welvador.a24mediaquiz.server.persist.PersistConstants;
 import com.welvador.a24mediaquiz.server.persist.models.ChangeLogDM;
 import com.welvador.a24mediaquiz.server.persist.models.ServerDM;
 
@@ -69,13 +70,13 @@ public class SyncTask extends HandlerThread
 			
 			switch (changeLogDM.opType)
 			{
-			case 1:
+			case ChangeLogDM.OP_TYPE_CREATE:
 				createdRecords.add(changeLogDM);
 				break;
-			case 2:
+			case ChangeLogDM.OP_TYPE_UPDATE:
 				updatedRecords.add(changeLogDM);
 				break;
-			case 3:
+			case ChangeLogDM.OP_TYPE_DELETE:
 				deletedRecords.add(changeLogDM);
 				break;					
 			}
@@ -100,8 +101,8 @@ public class SyncTask extends HandlerThread
 		{
 			switch (changeLogDM.modelType)
 			{
-			case 1: // Category
-				if (changeLogDM.opType == 2) // Update
+			case PersistConstants.CATEGORYDM_TYPE:
+				if (changeLogDM.opType == ChangeLogDM.OP_TYPE_UPDATE)
 				{
 					List<ModelDM> localCategories = categoryDMDAO.readField("ServerID", changeLogDM.serverId);
 					if (!localCategories.isEmpty())
@@ -126,7 +127,7 @@ public class SyncTask extends HandlerThread
 						}
 					}
 				}
-				else if (changeLogDM.opType == 3) // Delete
+				else if (changeLogDM.opType == ChangeLogDM.OP_TYPE_DELETE)
 				{
 					List<ModelDM> localCategories = categoryDMDAO.readField("ServerID", changeLogDM.serverId);
 					if (!localCategories.isEmpty())
@@ -138,8 +139,8 @@ public class SyncTask extends HandlerThread
 					}
 				}
 				break;
-			case 2: // Quiz
-				if (changeLogDM.opType == 2) // Update
+			case PersistConstants.QUIZDM_TYPE:
+				if (changeLogDM.opType == ChangeLogDM.OP_TYPE_UPDATE)
 				{
 					List<ModelDM> localQuizzes = quizDMDAO.readField("ServerID", changeLogDM.serverId);
 					if (!localQuizzes.isEmpty())
@@ -165,7 +166,7 @@ public class SyncTask extends HandlerThread
 						}
 					}					
 				}
-				else if (changeLogDM.opType == 3) // Delete
+				else if (changeLogDM.opType == ChangeLogDM.OP_TYPE_DELETE)
 				{
 					List<ModelDM> localQuizzes = quizDMDAO.readField("ServerID", changeLogDM.serverId);
 					if (!localQuizzes.isEmpty())
@@ -175,7 +176,7 @@ public class SyncTask extends HandlerThread
 					}
 				}
 				break;
-			case 3: // QuizQuestion
+			case PersistConstants.QUIZQUESTIONDM_TYPE:
 				// Any op type only marks the owning quiz; its questions are all rebuilt in the
 				// question pass. A created question is not stored yet, so its quiz is found from
 				// the server record.
@@ -185,7 +186,7 @@ public class SyncTask extends HandlerThread
 					QuizQuestionDM quizQuestionDM = (QuizQuestionDM)localQuizQuestions.get(0);
 					quizzesWithUpdatedQuestions.add(quizQuestionDM.quizId);
 				}
-				else if (changeLogDM.opType == 1) // Create
+				else if (changeLogDM.opType == ChangeLogDM.OP_TYPE_CREATE)
 				{
 					ServerDM serverDM = this.getServerRecord(changeLogDM.serverId, changeLogDM.modelType);
 					if (serverDM != null)
@@ -197,7 +198,7 @@ public class SyncTask extends HandlerThread
 					}
 				}
 				break;
-			case 6: // Choices
+			case PersistConstants.QUIZQUESTIONCHOICEDM_TYPE:
 				// The change log serverId is looked up as a question's server id. The local
 				// question id is kept for the choices pass.
 				List<ModelDM> localQuizQuestionModels = quizQuestionDMDAO.readField("ServerID", changeLogDM.serverId);
@@ -262,7 +263,7 @@ public class SyncTask extends HandlerThread
 					List<Object> fieldVals = new ArrayList<Object>();
 					fieldNames.add("parentId"); fieldVals.add(parentServerID);
 					fieldNames.add("displayOrder"); fieldVals.add(i + 1);
-					NReadFK catReadFKReq = new NReadFK(fieldNames, fieldVals, "displayOrder", 0, 0, 1, 1);
+					NReadFK catReadFKReq = new NReadFK(fieldNames, fieldVals, "displayOrder", 0, 0, 1, PersistConstants.CATEGORYDM_TYPE);
 					NRequest.HandleRequestRet handleRequestRet = catReadFKReq.handleRequest();
 					
 					// Create category from server if was moved from another category
@@ -325,7 +326,7 @@ public class SyncTask extends HandlerThread
 					List<Object> fieldVals = new ArrayList<Object>();
 					fieldNames.add("categoryId"); fieldVals.add(categoryServerID);
 					fieldNames.add("displayOrder"); fieldVals.add(i + 1);
-					NReadFK quizReadFKReq = new NReadFK(fieldNames, fieldVals, "displayOrder", 0, 0, 1, 2);
+					NReadFK quizReadFKReq = new NReadFK(fieldNames, fieldVals, "displayOrder", 0, 0, 1, PersistConstants.QUIZDM_TYPE);
 					NRequest.HandleRequestRet handleRequestRet = quizReadFKReq.handleRequest();
 					
 					// Create quiz from server if was moved from another category
@@ -368,7 +369,7 @@ public class SyncTask extends HandlerThread
 			List<String> fieldNames = new ArrayList<String>();
 			List<Object> fieldVals = new ArrayList<Object>();
 			fieldNames.add("quizId"); fieldVals.add(serverQuizID);
-			NReadFK quizQuestionsReadFKReq = new NReadFK(fieldNames, fieldVals, "displayOrder", 0, 0, quizDM.quizLength, 3);
+			NReadFK quizQuestionsReadFKReq = new NReadFK(fieldNames, fieldVals, "displayOrder", 0, 0, quizDM.quizLength, PersistConstants.QUIZQUESTIONDM_TYPE);
 			NRequest.HandleRequestRet handleRequestRet = quizQuestionsReadFKReq.handleRequest();
 
 			if (handleRequestRet != null)
@@ -399,7 +400,7 @@ public class SyncTask extends HandlerThread
 			int serverQuestionID = quizQuestionDM.serverId;
 			
 			// Get new modified question from server
-			ServerDM serverDM = getServerRecord(serverQuestionID, 3);
+			ServerDM serverDM = getServerRecord(serverQuestionID, PersistConstants.QUIZQUESTIONDM_TYPE);
 			if (serverDM != null)
 			{
 				com.welvador.a24mediaquiz.server.persist.models.QuizQuestionDM serverQuestionModels = 

@@ -22,6 +22,7 @@ import com.welvador.a24mediaquiz.persist.dao.impl.QuizDMDAOImpl;
 import com.welvador.a24mediaquiz.persist.models.CategoryDM;
 import com.welvador.a24mediaquiz.persist.models.ModelDM;
 import com.welvador.a24mediaquiz.persist.models.QuizDM;
+import com.welvador.a24mediaquiz.server.persist.PersistConstants;
 import com.welvador.a24mediaquiz.server.persist.models.ServerDM;
 import com.welvador.a24mediaquiz.sound.Effects;
 import com.welvador.a24mediaquiz.ui.model.Category;
@@ -236,7 +237,7 @@ public class CategoryActivity extends Activity {
 			List<Model> result = new ArrayList<Model>();
 			
 				// type of model being obtained
-			int serverModelType = 0;
+			int serverModelType = PersistConstants.NONE;
 			
 				// :: LOCAL
 
@@ -249,13 +250,13 @@ public class CategoryActivity extends Activity {
 				
 								// quiz
 				if ( !localRecords.isEmpty() ) {
-					// 0 means nothing is stored yet, 1 categories, 2 quizzes; fetchListings
-					// branches on these values.
-					serverModelType = 2;
+					// NONE means nothing is stored yet; fetchListings branches on these
+					// types.
+					serverModelType = PersistConstants.QUIZDM_TYPE;
 				}
 					// we belong to the list of categories
 			} else {
-				serverModelType = 1;
+				serverModelType = PersistConstants.CATEGORYDM_TYPE;
 			}
 
 			// The local row count doubles as the server offset, so each fetch asks for records
@@ -270,7 +271,7 @@ public class CategoryActivity extends Activity {
 				List<ServerDM> records = handleRequestRet.readRecords;
 				
 					// determine whether categories or quizes are retrieved
-				int readModelType = 0;
+				int readModelType = PersistConstants.NONE;
 				
 				if ( !records.isEmpty()) {
 					// The type of the first returned record decides how the page is stored and
@@ -278,7 +279,7 @@ public class CategoryActivity extends Activity {
 					readModelType = records.get(0).getType();
 				}
 					// categories
-				if ( readModelType == 1) {
+				if ( readModelType == PersistConstants.CATEGORYDM_TYPE) {
 					
 					for (ServerDM serverDM : records) {
 
@@ -294,7 +295,7 @@ public class CategoryActivity extends Activity {
 					}
 					
 					// quizes
-				} else if ( readModelType == 2 ) {
+				} else if ( readModelType == PersistConstants.QUIZDM_TYPE ) {
 
 					for (ServerDM serverDM : records) {
 						
@@ -348,7 +349,7 @@ public class CategoryActivity extends Activity {
 		
 				// SERVER
 				// unknown type: try categories first, then quizes
-			if ( serverModelType == 0 ) {
+			if ( serverModelType == PersistConstants.NONE ) {
 				
 				handleRequestRet = fetchCategoryListings(startIndex);
 
@@ -358,10 +359,10 @@ public class CategoryActivity extends Activity {
 					handleRequestRet = fetchQuizItemListings(startIndex);
 				}
 					// categories
-			} else if ( serverModelType == 1 ) {
+			} else if ( serverModelType == PersistConstants.CATEGORYDM_TYPE ) {
 				handleRequestRet = fetchCategoryListings(startIndex);
 					// quizes
-			} else if ( serverModelType == 2) {
+			} else if ( serverModelType == PersistConstants.QUIZDM_TYPE) {
 				handleRequestRet = fetchQuizItemListings(startIndex);
 			}
 			
@@ -379,7 +380,7 @@ public class CategoryActivity extends Activity {
 		
 		// initialize read request
 		NRequest request = new NReadFK(filterFields, filterFieldsValues, "displayOrder", 0, startIndex, 5,
-			2);
+			PersistConstants.QUIZDM_TYPE);
 		
 		return request.handleRequest();
 	}
@@ -395,7 +396,7 @@ public class CategoryActivity extends Activity {
 		
 		// initialize read request
 		NRequest request = new NReadFK(filterFields, filterFieldsValues, "displayOrder", 0, startIndex, 5,
-				1);
+				PersistConstants.CATEGORYDM_TYPE);
 		
 		return request.handleRequest();
 	}

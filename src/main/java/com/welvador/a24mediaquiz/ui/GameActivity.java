@@ -36,6 +36,7 @@ import com.welvador.a24mediaquiz.persist.models.ModelDM;
 import com.welvador.a24mediaquiz.persist.models.QuizQuestionDM;
 import com.welvador.a24mediaquiz.persist.models.QuizResultDM;
 import com.welvador.a24mediaquiz.persist.models.UserDM;
+import com.welvador.a24mediaquiz.server.persist.PersistConstants;
 import com.welvador.a24mediaquiz.server.persist.models.ServerDM;
 import com.welvador.a24mediaquiz.sound.Effects;
 import com.welvador.a24mediaquiz.ui.model.Question;
@@ -462,7 +463,7 @@ public class GameActivity extends Activity {
 			fkFieldNames.add("quizId");
 			fkFieldValues.add(quiz.serverId);
 			NRequest nReq = new NReadFK(fkFieldNames, fkFieldValues,
-					"displayOrder", 0, 0, quiz.quizLength, 3);
+					"displayOrder", 0, 0, quiz.quizLength, PersistConstants.QUIZQUESTIONDM_TYPE);
 			NRequest.HandleRequestRet handleRequestRet = nReq.handleRequest();
 			// A null result means the request failed. The game then stays on the progress bar with
 			// an error toast.
