@@ -239,7 +239,7 @@ public class SyncTask extends HandlerThread
 				if (categoryDM.displayOrder > localRecords.size())
 				{
 					this.deleteLocalCategory(categoryDMDAO, categoryDM);
-					iter.remove();;
+					iter.remove();
 				}
 			}
 		
@@ -286,9 +286,9 @@ public class SyncTask extends HandlerThread
 		}
 		
 		///// Quiz validations /////
-		for (int categoryCatID: catsWithUpdatedQuizzes)
+		for (int categoryID: catsWithUpdatedQuizzes)
 		{
-			List<ModelDM> parentCats = categoryDMDAO.readField("ID", categoryCatID);
+			List<ModelDM> parentCats = categoryDMDAO.readField("ID", categoryID);
 			if (parentCats.isEmpty())
 				continue;
 			
@@ -296,7 +296,7 @@ public class SyncTask extends HandlerThread
 
 			
 			// Calculate act local display orders
-			List<ModelDM> localRecords = quizDMDAO.readForeignKey("categoryId", categoryCatID, "displayOrder", " ASC");
+			List<ModelDM> localRecords = quizDMDAO.readForeignKey("categoryId", categoryID, "displayOrder", " ASC");
 			Iterator<ModelDM> iter = localRecords.iterator();
 			
 			while (iter.hasNext())
@@ -305,7 +305,7 @@ public class SyncTask extends HandlerThread
 				if (quizDM.displayOrder > localRecords.size())
 				{
 					this.deleteLocalQuiz(quizDMDAO, quizDM);
-					iter.remove();;
+					iter.remove();
 				}
 			}
 		
@@ -340,7 +340,7 @@ public class SyncTask extends HandlerThread
 							QuizDM quizDM = new QuizDM(serverQuizDM);
 							// The server record carries the server category id, so it is replaced
 							// with the local one before insert.
-							quizDM.categoryId = categoryCatID; // overwrites server parent ID with act local ID
+							quizDM.categoryId = categoryID; // overwrites server parent ID with act local ID
 							quizDMDAO.create(quizDM);
 						}
 					}
@@ -403,19 +403,19 @@ public class SyncTask extends HandlerThread
 			ServerDM serverDM = getServerRecord(serverQuestionID, PersistConstants.QUIZQUESTIONDM_TYPE);
 			if (serverDM != null)
 			{
-				com.welvador.a24mediaquiz.server.persist.models.QuizQuestionDM serverQuestionModels = 
+				com.welvador.a24mediaquiz.server.persist.models.QuizQuestionDM serverQuizQuestionDM = 
 						(com.welvador.a24mediaquiz.server.persist.models.QuizQuestionDM) serverDM;
 				
-				quizQuestionDM.question = serverQuestionModels.question;
-				quizQuestionDM.score = serverQuestionModels.score;
-				quizQuestionDM.answer = serverQuestionModels.answer;
-				quizQuestionDM.displayOrder = serverQuestionModels.displayOrder;
+				quizQuestionDM.question = serverQuizQuestionDM.question;
+				quizQuestionDM.score = serverQuizQuestionDM.score;
+				quizQuestionDM.answer = serverQuizQuestionDM.answer;
+				quizQuestionDM.displayOrder = serverQuizQuestionDM.displayOrder;
 				StringBuilder sb = new StringBuilder("");
-				for (int i = 0; i < serverQuestionModels.choices.size(); i++)
+				for (int i = 0; i < serverQuizQuestionDM.choices.size(); i++)
 				{
 					// Choices are stored as one string joined by "__,__". For example,
 					// ["A","B","C"] becomes "A__,__B__,__C", and an empty list becomes "".
-					sb.append((i > 0 ? "__,__" : "") + serverQuestionModels.choices.get(i));
+					sb.append((i > 0 ? "__,__" : "") + serverQuizQuestionDM.choices.get(i));
 				}
 				quizQuestionDM.choices = sb.toString();
 				
@@ -450,8 +450,8 @@ public class SyncTask extends HandlerThread
 	 */
 	private ServerDM getServerRecord(int serverModelID, int modelType)
 	{
-		NRead catReadReq = new NRead(serverModelID, modelType);
-		NRequest.HandleRequestRet handleRequestRet = catReadReq.handleRequest();
+		NRead readReq = new NRead(serverModelID, modelType);
+		NRequest.HandleRequestRet handleRequestRet = readReq.handleRequest();
 		
 		if (handleRequestRet != null)
 		{
@@ -484,11 +484,11 @@ public class SyncTask extends HandlerThread
 		
 		// If no child categories then either quizzes are in this category or it is an empty category
 		QuizDMDAO quizDMDAO = new QuizDMDAOImpl();
-		childCategories = quizDMDAO.readField("categoryId", categoryDM.id);
+		List<ModelDM> childQuizzes = quizDMDAO.readField("categoryId", categoryDM.id);
 		
-		if (!childCategories.isEmpty())
+		if (!childQuizzes.isEmpty())
 		{						
-			for (ModelDM quizDM: childCategories)
+			for (ModelDM quizDM: childQuizzes)
 			{
 				this.deleteLocalQuiz(quizDMDAO, quizDM);
 			}
@@ -503,12 +503,12 @@ public class SyncTask extends HandlerThread
 		// Delete quiz locally
 		quizDMDAO.delete(quizDM.id);
 		
-		QuizQuestionDMDAO quizquestionDMDAO = new QuizQuestionDMDAOImpl();
-		List<ModelDM> quizQuestions = quizquestionDMDAO.readField("quizId", quizDM.id);
+		QuizQuestionDMDAO quizQuestionDMDAO = new QuizQuestionDMDAOImpl();
+		List<ModelDM> quizQuestions = quizQuestionDMDAO.readField("quizId", quizDM.id);
 		
-		for (ModelDM quesstionDM: quizQuestions)
+		for (ModelDM questionDM: quizQuestions)
 		{
-			quizquestionDMDAO.delete(quesstionDM.id);
+			quizQuestionDMDAO.delete(questionDM.id);
 		}
 	}
 	

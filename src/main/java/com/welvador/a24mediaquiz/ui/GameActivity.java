@@ -543,7 +543,7 @@ public class GameActivity extends Activity {
 								@Override
 								public void run() {
 									timeTV.setText(timeLeft);
-								};
+								}
 							});
 				}
 			}
